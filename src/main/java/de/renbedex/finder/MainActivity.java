@@ -144,12 +144,13 @@ public class MainActivity extends BaseMainActivity {
     View.OnTouchListener onHelpTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // This listener returns false and does not filter on the action, so it runs for every
-            // touch event it receives.
-            String url = "http://www.compass-help.example/" + getResources().getText(R.string.help_path);
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
-            startActivity(i);
+            // Only ACTION_DOWN opens the help page, so one tap opens it once.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                String url = "http://www.compass-help.example/" + getResources().getText(R.string.help_path);
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.setData(Uri.parse(url));
+                startActivity(i);
+            }
 
             return false;
         }
@@ -195,7 +196,10 @@ public class MainActivity extends BaseMainActivity {
     View.OnTouchListener onShowCalibrationTextTouch = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            showCalibrationVideo();
+            // Only ACTION_DOWN opens the video, so one tap opens it once.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                showCalibrationVideo();
+            }
             // Returning true consumes the touch, so no other handler on this view sees it.
             return true;
         }
@@ -284,7 +288,8 @@ public class MainActivity extends BaseMainActivity {
         // the process.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-        _w3wApi = new What3WordsV3("YOUR_W3W_API_KEY");
+        // The API's base URL is a setting, so a run or test can point it at a local server.
+        _w3wApi = new What3WordsV3("YOUR_W3W_API_KEY", System.getProperty("kompass.w3w.url", "https://api.what3words.com/v3/"));
 
         // Fills the direction text once, before the first sensor update arrives.
         onMagneticPositionChanged();
@@ -521,7 +526,7 @@ public class MainActivity extends BaseMainActivity {
         Integer i = 0;
         super.onMagneticPositionChanged();
         // direction text for the current azimuth
-        Double mAzimuth = _model.getLastMeasuredAzimuthNoiseReduced();
+        Double mAzimuth = _model.getLastMeasuredAzimuthNoiseReduced().doubleValue();
         // Splits 360 degrees into sectors of 22.5 degrees, each centred on its direction. The
         // fraction of the azimuth is dropped before 11.25 is added. Example: 12.7 -> (12 + 11.25)
         // / 22.5 = 1.03 -> index 1, and 10 -> 0.94 -> index 0.
@@ -633,7 +638,8 @@ public class MainActivity extends BaseMainActivity {
         String lat = cordFormat.format(latitude);
         String lon = cordFormat.format(longitude);
 
-        String url = "https://nominatim.openstreetmap.org/reverse?" +
+        // The server's base URL is a setting, so a run or test can point it at a local server.
+        String url = System.getProperty("kompass.nominatim.url", "https://nominatim.openstreetmap.org/") + "reverse?" +
                 "format=json&" +
                 "lat={lat}&" +
                 "lon={lon}&" +

@@ -355,12 +355,12 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 	public Integer getLastMeasuredAzimuthNoiseReduced() {
 		Integer korregiertRest = 0;
 
-		// _lastHeading is continuous and may be negative or above 360. -450 gives 270, but an
-		// exact multiple such as -360 gives 360 rather than 0.
+		// _lastHeading is continuous and may be negative or above 360. -450 gives 270 and -360
+		// gives 0, so the result stays in 0..359.
 		Integer ziel = _lastHeading.intValue();
 		if (ziel < 0) {
 			korregiertRest = Integer.valueOf(ziel.intValue() * -1);
-			return Integer.valueOf(360 - korregiertRest.intValue() % 360);
+			return Integer.valueOf((360 - korregiertRest.intValue() % 360) % 360);
 		} else {
 			return Integer.valueOf(ziel % 360);
 		}

@@ -97,6 +97,8 @@ public class OSMMapView extends org.osmdroid.views.MapView implements IMapView {
     @Override
     public void setZOOM(int zoomFactor)
     {
+        // Kept, so onResume puts the map back to this zoom.
+        ZOOM = zoomFactor;
         getController().setZoom(new Double(zoomFactor));
     }
 

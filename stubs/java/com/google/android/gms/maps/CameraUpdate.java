@@ -1,0 +1,30 @@
+// Stand-in for Google Play services' CameraUpdate: a camera move that GoogleMap applies to its
+// current position. Fields left null keep the current value.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+    private final CameraPosition position;
+    private final LatLng target;
+    private final Float zoom;
+
+    CameraUpdate(CameraPosition position, LatLng target, Float zoom) {
+        this.position = position;
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    /** Gives the camera position after this update is applied to current. */
+    CameraPosition applyTo(CameraPosition current) {
+        if (position != null) {
+            return position;
+        }
+        return new CameraPosition(
+                target != null ? target : current.target,
+                zoom != null ? zoom : current.zoom,
+                current.tilt,
+                current.bearing);
+    }
+}
