@@ -2,30 +2,41 @@ package de.renbedex.finder;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Starts the compass screen in a store flavour, with the device's sensors, as tests need it. */
+/** Starts the compass screen in a store flavour and plays the device's sensors and location. */
 final class Screen {
 
     static MainActivity launch(String storeType, boolean magnetometer) {
         Application app = RuntimeEnvironment.getApplication();
+        // granted when installed, as on a device
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("StoreType", storeType);
-        SensorManager sensors = app.getSystemService(SensorManager.class);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         if (magnetometer) {
-            shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+            shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    static SensorManager sensors() {
+        return RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
     }
 
     static void idle() {
@@ -35,6 +46,52 @@ final class Screen {
     /** The hint's timer is a real one: waits past its 3 s, then runs what it posted. */
     static void waitForHint() throws InterruptedException {
         Thread.sleep(3300);
+        idle();
+    }
+
+    /**
+     * A flat device whose top points to the given bearing: gravity straight down, the earth's
+     * field pointing north and down. Sent often enough for the filters to settle.
+     */
+    static void face(double degrees) {
+        double r = Math.toRadians(degrees);
+        Sensor acc = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor mag = sensors().getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(acc).setValues(new float[]{0f, 0f, 9.81f}).build());
+            shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(mag)
+                    .setValues(new float[]{(float) (-20 * Math.sin(r)), (float) (20 * Math.cos(r)), -40f}).build());
+        }
+        idle();
+    }
+
+    /** The magnetometer reports a new accuracy, one of SensorManager.SENSOR_STATUS_*. */
+    static void accuracy(int status) {
+        Sensor mag = sensors().getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        for (SensorEventListener listener : shadowOf(sensors()).getListeners()) {
+            listener.onAccuracyChanged(mag, status);
+        }
+        idle();
+    }
+
+    /** Grants the location as the user would, answering the app's request 1966. */
+    static void grantLocation(MainActivity activity) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(1966, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    /** The GPS reports a fix; NaN for no altitude. */
+    static void locate(double latitude, double longitude, double altitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        if (!Double.isNaN(altitude)) {
+            location.setAltitude(altitude);
+        }
+        location.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
         idle();
     }
 }
