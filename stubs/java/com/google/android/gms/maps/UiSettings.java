@@ -15,24 +15,4 @@ public final class UiSettings {
     public void setCompassEnabled(boolean enabled) {
         compassEnabled = enabled;
     }
-
-    public boolean isCompassEnabled() {
-        return compassEnabled;
-    }
-
-    public boolean isScrollGesturesEnabled() {
-        return gesturesEnabled;
-    }
-
-    public boolean isZoomGesturesEnabled() {
-        return gesturesEnabled;
-    }
-
-    public boolean isTiltGesturesEnabled() {
-        return gesturesEnabled;
-    }
-
-    public boolean isRotateGesturesEnabled() {
-        return gesturesEnabled;
-    }
 }

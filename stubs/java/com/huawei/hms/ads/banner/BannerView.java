@@ -25,24 +25,12 @@ public class BannerView extends FrameLayout {
         this.adId = adId;
     }
 
-    public String getAdId() {
-        return adId;
-    }
-
     public void setBannerAdSize(BannerAdSize bannerAdSize) {
         this.bannerAdSize = bannerAdSize;
     }
 
-    public BannerAdSize getBannerAdSize() {
-        return bannerAdSize;
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
     }
 
     public void loadAd(AdParam adParam) {

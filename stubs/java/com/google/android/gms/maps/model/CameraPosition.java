@@ -8,17 +8,8 @@ public final class CameraPosition {
     public final float tilt;
     public final float bearing;
 
-    /**
-     * The target must not be null and the tilt must lie in [0, 90]. The bearing is normalised
-     * into [0, 360).
-     */
+    /** The bearing is normalised into [0, 360). */
     public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-        if (target == null) {
-            throw new NullPointerException("camera target must not be null");
-        }
-        if (tilt < 0f || tilt > 90f) {
-            throw new IllegalArgumentException("tilt must be between 0 and 90: " + tilt);
-        }
         this.target = target;
         this.zoom = zoom;
         this.tilt = tilt;
@@ -28,35 +19,6 @@ public final class CameraPosition {
 
     public static Builder builder(CameraPosition camera) {
         return new Builder(camera);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof CameraPosition)) {
-            return false;
-        }
-        CameraPosition other = (CameraPosition) o;
-        return target.equals(other.target)
-                && Float.compare(zoom, other.zoom) == 0
-                && Float.compare(tilt, other.tilt) == 0
-                && Float.compare(bearing, other.bearing) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        int h = target.hashCode();
-        h = 31 * h + Float.hashCode(zoom);
-        h = 31 * h + Float.hashCode(tilt);
-        return 31 * h + Float.hashCode(bearing);
-    }
-
-    @Override
-    public String toString() {
-        return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt
-                + ", bearing=" + bearing + "}";
     }
 
     /** Starts from an existing position; only the bearing can be changed. */
