@@ -9,40 +9,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.NominatimServer;
-import stubs.What3WordsServer;
-
 /**
  * The README's run, not a test: starts MainActivity in Robolectric in the flavour of -Dstore, with
- * the replacement servers, gives it a heading and a position, and prints what the screen shows.
+ * the replacement servers that Screen starts, gives it a heading and a position, and prints what
+ * the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
 
     @Test
     public void run() throws Exception {
-        NominatimServer nominatim = NominatimServer.start();
-        What3WordsServer w3w = What3WordsServer.start();
-        System.setProperty("kompass.nominatim.url", nominatim.baseUrl());
-        System.setProperty("kompass.w3w.url", w3w.baseUrl());
-        try {
-            MainActivity activity = Screen.launch(System.getProperty("store", "Goolge"), true);
-            print(activity, "started");
-            Screen.accuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH);
-            Screen.grantLocation(activity);
-            Screen.locate(48.137154, 11.576124, 519);
-            Screen.face(90);
-            TextView words = activity.findViewById(R.id.txtW3W);
-            TextView address = activity.findViewById(R.id.idAdress);
-            for (int i = 0; i < 200 && (words.length() == 0 || address.length() == 0); i++) {
-                Thread.sleep(50);
-                Screen.idle();
-            }
-            print(activity, "facing east at 48.137154, 11.576124, 519 m");
-        } finally {
-            nominatim.stop();
-            w3w.stop();
+        MainActivity activity = Screen.launch(System.getProperty("store", "Goolge"), true);
+        print(activity, "started");
+        Screen.accuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH);
+        Screen.grantLocation(activity);
+        Screen.locate(48.137154, 11.576124, 519);
+        Screen.face(90);
+        TextView words = activity.findViewById(R.id.txtW3W);
+        TextView address = activity.findViewById(R.id.idAdress);
+        for (int i = 0; i < 200 && (words.length() == 0 || address.length() == 0); i++) {
+            Thread.sleep(50);
+            Screen.idle();
         }
+        print(activity, "facing east at 48.137154, 11.576124, 519 m");
     }
 
     private static void print(MainActivity activity, String when) {

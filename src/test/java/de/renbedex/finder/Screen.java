@@ -12,15 +12,40 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import java.io.IOException;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+
+import stubs.NominatimServer;
+import stubs.What3WordsServer;
 
 /** Starts the compass screen in a store flavour and plays the device's sensors and location. */
 final class Screen {
 
+    /** The replacement servers, started once for all tests, so no lookup leaves this machine. */
+    static final NominatimServer NOMINATIM;
+    static final What3WordsServer W3W;
+
+    static {
+        try {
+            NOMINATIM = NominatimServer.start();
+            W3W = What3WordsServer.start();
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("kompass.nominatim.url", NOMINATIM.baseUrl());
+        System.setProperty("kompass.w3w.url", W3W.baseUrl());
+    }
+
     static MainActivity launch(String storeType, boolean magnetometer) {
+        return start(storeType, magnetometer).get();
+    }
+
+    static ActivityController<MainActivity> start(String storeType, boolean magnetometer) {
         Application app = RuntimeEnvironment.getApplication();
         // granted when installed, as on a device
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
@@ -30,9 +55,9 @@ final class Screen {
         if (magnetometer) {
             shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     static SensorManager sensors() {

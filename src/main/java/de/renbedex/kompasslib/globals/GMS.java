@@ -102,7 +102,7 @@ public class GMS {
 	@Override
 	public String toString() {
 		DecimalFormat z = new DecimalFormat("#");
-		DecimalFormat k = new DecimalFormat("#.0");
+		DecimalFormat k = new DecimalFormat("0.0");
 
 		// Degrees and minutes are printed without decimals and seconds with one decimal, e.g.
 		// 12°30'7.5".
