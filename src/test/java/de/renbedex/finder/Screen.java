@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.io.IOException;
 
@@ -66,6 +67,17 @@ final class Screen {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the view shows the text, for at most 10 s; returns its text. */
+    static String waitFor(TextView view, String expected) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            idle();
+            if (expected.contentEquals(view.getText())) {
+                break;
+            }
+        }
+        return view.getText().toString();
     }
 
     /** The hint's timer is a real one: waits past its 3 s, then runs what it posted. */
