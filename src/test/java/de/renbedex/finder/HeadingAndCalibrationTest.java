@@ -8,7 +8,6 @@ import android.graphics.Matrix;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -76,14 +75,14 @@ public class HeadingAndCalibrationTest {
     @Test
     public void tapOnCalibrationTextOpensTheVideo() {
         MainActivity activity = Screen.launch("Goolge", true);
-        tap(activity, activity.findViewById(R.id.txtCalibrate));
+        Screen.tap(activity, activity.findViewById(R.id.txtCalibrate));
         assertOnlyView(activity, "https://youtu.be/fBHGQth46kw");
     }
 
     @Test
     public void tapOnHelpOpensTheHelpPage() {
         MainActivity activity = Screen.launch("Huawei", true);
-        tap(activity, activity.findViewById(R.id.imageHelp));
+        Screen.tap(activity, activity.findViewById(R.id.imageHelp));
         assertOnlyView(activity, "http://www.compass-help.example/" + activity.getString(R.string.help_path));
     }
 
@@ -131,15 +130,6 @@ public class HeadingAndCalibrationTest {
         Field angle = accuracyView.getClass().getDeclaredField("_angle");
         angle.setAccessible(true);
         return (Integer) angle.get(accuracyView);
-    }
-
-    private static void tap(MainActivity activity, View view) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // the location permission request of the launch
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        Screen.idle();
     }
 
     private static void assertOnlyView(MainActivity activity, String url) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Color;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -57,10 +56,10 @@ public class PositionAndMapTest {
         Screen.grantLocation(activity);
         Screen.locate(48.137154, 11.576124, 519);
         Screen.face(30);
-        tap(activity.findViewById(R.id.txtPosLat));
+        Screen.tap(activity, activity.findViewById(R.id.txtPosLat));
         assertEquals("48.13715", text(activity, R.id.txtPosLat));
         assertEquals("11.57612", text(activity, R.id.txtPosLon));
-        tap(activity.findViewById(R.id.txtPosLatLabel));
+        Screen.tap(activity, activity.findViewById(R.id.txtPosLatLabel));
         assertEquals("48°8'13.8\"N", text(activity, R.id.txtPosLat));
     }
 
@@ -169,13 +168,6 @@ public class PositionAndMapTest {
 
     private static Object compassMap(MainActivity activity) {
         return ((de.renbedex.kompasslib.views.ICompassView) activity.findViewById(R.id.comapssView)).getMapView();
-    }
-
-    private static void tap(View view) {
-        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
-        view.dispatchTouchEvent(down);
-        down.recycle();
-        Screen.idle();
     }
 
     private static String text(MainActivity activity, int id) {

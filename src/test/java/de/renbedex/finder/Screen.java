@@ -3,6 +3,7 @@ package de.renbedex.finder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
@@ -11,6 +12,8 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -67,6 +70,16 @@ final class Screen {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap as a finger makes it, down then up, after clearing what the screen started before. */
+    static void tap(Activity activity, View view) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // e.g. the location permission request of the launch
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
     }
 
     /** Runs the main looper until the view shows the text, for at most 10 s; returns its text. */

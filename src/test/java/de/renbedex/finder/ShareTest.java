@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,10 +57,7 @@ public class ShareTest {
         Screen.grantLocation(main);
         Screen.locate(48.137154, 11.576124, Double.NaN);
         Screen.waitFor(main.findViewById(R.id.idAdress), ADDRESS);
-        while (shadowOf(main).getNextStartedActivity() != null) ; // the location permission request
-        View share = main.findViewById(R.id.imageShare);
-        share.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        share.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Screen.tap(main, main.findViewById(R.id.imageShare));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(ActivityShare.class.getName(), started.getComponent().getClassName());
