@@ -31,18 +31,13 @@ import stubs.What3WordsServer;
 final class Screen {
 
     /** The replacement servers, started once for all tests, so no lookup leaves this machine. */
-    static final NominatimServer NOMINATIM;
-    static final What3WordsServer W3W;
-
     static {
         try {
-            NOMINATIM = NominatimServer.start();
-            W3W = What3WordsServer.start();
+            System.setProperty("kompass.nominatim.url", NominatimServer.start().baseUrl());
+            System.setProperty("kompass.w3w.url", What3WordsServer.start().baseUrl());
         } catch (IOException e) {
             throw new ExceptionInInitializerError(e);
         }
-        System.setProperty("kompass.nominatim.url", NOMINATIM.baseUrl());
-        System.setProperty("kompass.w3w.url", W3W.baseUrl());
     }
 
     static MainActivity launch(String storeType, boolean magnetometer) {

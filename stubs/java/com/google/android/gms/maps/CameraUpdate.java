@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' CameraUpdate: a camera move that GoogleMap applies to its
-// current position. Fields left null keep the current value.
+// current position. A null zoom keeps the current one.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -22,7 +22,7 @@ public final class CameraUpdate {
             return position;
         }
         return new CameraPosition(
-                target != null ? target : current.target,
+                target,
                 zoom != null ? zoom : current.zoom,
                 current.tilt,
                 current.bearing);
