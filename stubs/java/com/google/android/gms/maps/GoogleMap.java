@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' GoogleMap: keeps map type, camera position, UI settings and
-// added markers in memory; nothing is drawn.
+// added markers in memory; the only thing drawn is its MapView's solid colour for the map type.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -20,12 +20,16 @@ public final class GoogleMap {
     private float minZoom = 0f;
     private final UiSettings uiSettings = new UiSettings();
     private final List<MarkerOptions> markers = new ArrayList<>();
+    private final MapView view;
 
-    GoogleMap() {
+    GoogleMap(MapView view) {
+        this.view = view;
+        view.showMapType(mapType);
     }
 
     public void setMapType(int type) {
         mapType = type;
+        view.showMapType(type);
     }
 
     public int getMapType() {

@@ -1,5 +1,7 @@
-// Stand-in for Google Play services' map view: an empty FrameLayout whose lifecycle calls do
-// nothing; no map tiles are drawn. getMapAsync hands over one in-memory GoogleMap.
+// Stand-in for Google Play services' map view: a FrameLayout whose lifecycle calls do nothing; no
+// map tiles are drawn, only one solid colour that follows the map type, dark for hybrid and
+// satellite, light for normal, as a real map lies under what is drawn over it. getMapAsync hands
+// over one in-memory GoogleMap.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -10,6 +12,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
+    private static final int DARK = 0xFF26332B;
+    private static final int LIGHT = 0xFFECE7DA;
     private GoogleMap map;
 
     public MapView(Context context) {
@@ -27,7 +31,7 @@ public class MapView extends FrameLayout {
     /** Posts the callback to the main thread; every call gets the same GoogleMap. */
     public void getMapAsync(final OnMapReadyCallback callback) {
         if (map == null) {
-            map = new GoogleMap();
+            map = new GoogleMap(this);
         }
         final GoogleMap readyMap = map;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -36,6 +40,12 @@ public class MapView extends FrameLayout {
                 callback.onMapReady(readyMap);
             }
         });
+    }
+
+    /** Called by the GoogleMap whenever its map type is set. */
+    void showMapType(int mapType) {
+        boolean dark = mapType == GoogleMap.MAP_TYPE_HYBRID || mapType == GoogleMap.MAP_TYPE_SATELLITE;
+        setBackgroundColor(dark ? DARK : LIGHT);
     }
 
     public void onCreate(Bundle savedInstanceState) {
