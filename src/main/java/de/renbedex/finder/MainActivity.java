@@ -445,13 +445,14 @@ public class MainActivity extends BaseMainActivity {
         if (_showHint) {
             txtCalibrationHint.setVisibility(View.VISIBLE);
             // The hint is hidden after 3 seconds only when a magnetometer exists. Without one, it
-            // stays visible. The Timer runs on its own thread, so the view change is posted back
-            // to the UI thread.
+            // stays visible. The task runs on the Timer's own thread, so it posts the view change
+            // back to the UI thread, and cancels the Timer so that thread ends.
             if (getHasMagnetometer()) {
                 Timer myTimer = new Timer();
                 myTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        myTimer.cancel();
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 RoundedLayout txtCalibrationHint = findViewById(R.id.hintToCalibrate);
@@ -806,7 +807,7 @@ public class MainActivity extends BaseMainActivity {
         backgroundSizeAnimatorX.setDuration(100);
 
         ObjectAnimator anim = ObjectAnimator.ofFloat(_accuracyView, "Zoom", accuracy.accuracyZoom(getResources()).floatValue());
-        backgroundAlphaAnimator.setDuration(500);
+        anim.setDuration(500);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(backgroundAlphaAnimator, backgroundSizeAnimatorX, anim);
@@ -852,7 +853,7 @@ public class MainActivity extends BaseMainActivity {
         backgroundSizeAnimatorX.setDuration(500);
 
         ObjectAnimator anim = ObjectAnimator.ofFloat(_accuracyView, "Zoom", accuracy.accuracyZoom(getResources()).floatValue());
-        backgroundAlphaAnimator.setDuration(500);
+        anim.setDuration(500);
         AnimatorSet animatorSet = new AnimatorSet();
 
         animatorSet.playTogether(backgroundAlphaAnimator, backgroundSizeAnimatorX, anim);

@@ -197,8 +197,8 @@ public class ScaleView extends ImageView {
 		start = getPointWithRadius(_radius  * (-1) + getC_45_DegreeLen() * 3, Math.PI / 2);
 		end = getPointWithRadius(getC_45_DegreeLen() *(-1) * 2.0f, Math.PI / 2);
 		canvas.drawLine(start.x, start.y, end.x, end.y, whitePen);
-		start = getPointWithRadius(getC_45_DegreeLen() * 3f, Math.PI / 2);
-		end = getPointWithRadius(_radius  - getC_45_DegreeLen() * 2, Math.PI / 2);
+		start = getPointWithRadius(getC_45_DegreeLen() * 2f, Math.PI / 2);
+		end = getPointWithRadius(_radius  - getC_45_DegreeLen() * 3, Math.PI / 2);
 		canvas.drawLine(start.x, start.y, end.x, end.y, whitePen);
 	}
 
