@@ -267,7 +267,7 @@ public class MainActivity extends BaseMainActivity {
                 MobileAds.initialize(getApplicationContext());
                 AdRequest adRequest = new AdRequest.Builder().build();
                 // Start loading the ad in the background.
-                _mAdView = (AdView) findViewById(R.id.adView);
+                _mAdView = findViewById(R.id.adView);
                 _mAdView.loadAd(adRequest);
                 break;
 
@@ -472,8 +472,8 @@ public class MainActivity extends BaseMainActivity {
      * text, and any other accuracy shows it in red.
      */
     public void doCalibrationAnimation(boolean onResume, Accuracy accuracy) {
-        ViewGroup calibrateView = (ViewGroup) findViewById(R.id.calibrateView);
-        TextView calibrate = (TextView) findViewById(R.id.txtCalibrate);
+        ViewGroup calibrateView = findViewById(R.id.calibrateView);
+        TextView calibrate = findViewById(R.id.txtCalibrate);
         calibrate.setText(R.string.calibrate);
         calibrateView.setVisibility(View.INVISIBLE);
 
@@ -531,15 +531,15 @@ public class MainActivity extends BaseMainActivity {
         // Splits 360 degrees into sectors of 22.5 degrees, each centred on its direction. The
         // fraction of the azimuth is dropped before 11.25 is added. Example: 12.7 -> (12 + 11.25)
         // / 22.5 = 1.03 -> index 1, and 10 -> 0.94 -> index 0.
-        Double mAzimuthCorrected = mAzimuth.intValue() + Double.valueOf(11.25);
-        Double mAzimuthDouble = mAzimuthCorrected / Double.valueOf(22.5);
+        Double mAzimuthCorrected = mAzimuth.intValue() + 11.25;
+        Double mAzimuthDouble = mAzimuthCorrected / 22.5;
 
         // An index past the end of the scale texts wraps to 0, and so does a negative one.
         // Example: 350 -> 361.25 / 22.5 = 16.05 -> 16. If there are no more than 16 texts, this
         // becomes 0, the first text.
         if (mAzimuthDouble.intValue() >= _compass.getScaleText().length || (mAzimuthDouble < 0))
             mAzimuthDouble = 0.0;
-        String dir = (String) _compass.getScaleText()[mAzimuthDouble.intValue()].first;
+        String dir = _compass.getScaleText()[mAzimuthDouble.intValue()].first;
 
         TextView txtDirection = findViewById(R.id.txtDirection);
         txtDirection.setText(dir);
@@ -716,7 +716,7 @@ public class MainActivity extends BaseMainActivity {
         super.onModelChanged(observable, whatHasChanged);
         // request the internet permission if it is missing
 
-        int hasInternetRole = Integer.valueOf(ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET));
+        int hasInternetRole = ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
         // checkSelfPermission returns PERMISSION_DENIED (-1) when the permission is not granted,
         // so any negative value triggers the request.
         if (hasInternetRole < 0) {
@@ -803,7 +803,7 @@ public class MainActivity extends BaseMainActivity {
         ObjectAnimator backgroundAlphaAnimator = ObjectAnimator.ofFloat(_compass, "zoom", accuracy.accuracyZoom().floatValue());
         backgroundAlphaAnimator.setDuration(500);
 
-        ObjectAnimator backgroundSizeAnimatorX = ObjectAnimator.ofFloat(calibrateView, "alpha", Float.valueOf(0));
+        ObjectAnimator backgroundSizeAnimatorX = ObjectAnimator.ofFloat(calibrateView, "alpha", 0f);
         backgroundSizeAnimatorX.setDuration(100);
 
         ObjectAnimator anim = ObjectAnimator.ofFloat(_accuracyView, "Zoom", accuracy.accuracyZoom(getResources()).floatValue());
@@ -849,7 +849,7 @@ public class MainActivity extends BaseMainActivity {
         ObjectAnimator backgroundAlphaAnimator = ObjectAnimator.ofFloat(_compass, "zoom", accuracy.accuracyZoom().floatValue());
         backgroundAlphaAnimator.setDuration(500);
 
-        ObjectAnimator backgroundSizeAnimatorX = ObjectAnimator.ofFloat(calibrateView, "alpha", Float.valueOf(1));
+        ObjectAnimator backgroundSizeAnimatorX = ObjectAnimator.ofFloat(calibrateView, "alpha", 1f);
         backgroundSizeAnimatorX.setDuration(500);
 
         ObjectAnimator anim = ObjectAnimator.ofFloat(_accuracyView, "Zoom", accuracy.accuracyZoom(getResources()).floatValue());

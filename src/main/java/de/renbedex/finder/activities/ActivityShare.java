@@ -103,7 +103,7 @@ public class ActivityShare extends AppCompatActivity implements OnMapReadyCallba
         // only drops the URI; the cached file stays on disk.
         chk.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view){
-                if (chk.isChecked()==true) {
+                if (chk.isChecked()) {
                     Bitmap bmp = createQRCodeBitmap(position);
                     uirQR = getBitmapFromView(bmp);
                 }
@@ -134,7 +134,7 @@ public class ActivityShare extends AppCompatActivity implements OnMapReadyCallba
         Bitmap bmp = createQRCodeBitmap(position);
         // The bitmap is always built for display, but the PNG file is written only if the layout
         // starts with the box ticked.
-        if (chk.isChecked() == true) {
+        if (chk.isChecked()) {
             uirQR = getBitmapFromView(bmp);
         }
         else{
@@ -256,7 +256,7 @@ public class ActivityShare extends AppCompatActivity implements OnMapReadyCallba
             Log.d("AppName", res.activityInfo.name);
         }
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView rv = findViewById(R.id.recyclerView);
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rv.setLayoutManager(llm);
         rv.setAdapter(new SharingTargetAppsAdapter(activities, this));
@@ -297,7 +297,7 @@ public class ActivityShare extends AppCompatActivity implements OnMapReadyCallba
         if (savedInstanceState != null) {
             mapViewBundle = savedInstanceState.getBundle(MAP_VIEW_BUNDLE_KEY);
         }
-        mapView = (MapView) findViewById(R.id.shareMapView);
+        mapView = findViewById(R.id.shareMapView);
         mapView.onCreate(mapViewBundle);
         mapView.getMapAsync(this);
     }

@@ -262,7 +262,7 @@ public class BaseKompassActivity extends AppCompatActivity implements IModelChan
     protected void startLocationChangeRequests() {
         // checkSelfPermission returns PERMISSION_DENIED, which is negative, when the permission is
         // missing.
-        if (Integer.valueOf(ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) < 0) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) < 0) {
             String[] permis = {android.Manifest.permission.ACCESS_FINE_LOCATION};
             ActivityCompat.requestPermissions(this, permis, 1966);
 
@@ -337,9 +337,9 @@ public class BaseKompassActivity extends AppCompatActivity implements IModelChan
 
         // Integer division truncates; for 10, 20 and 31 the mean is 61 / 3 = 20, and the view is
         // then rotated to -20 degrees.
-        sum = sum / (Integer)filterNach.size();
+        sum = sum / filterNach.size();
 
-        start = start / (Integer)filterVon.size();
+        start = start / filterVon.size();
 
 
         // Start and end angles are the same negated mean, so the view turns against the device

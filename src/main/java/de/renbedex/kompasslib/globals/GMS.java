@@ -67,8 +67,7 @@ public class GMS {
 	 * @return Absolute Wert.
 	 */
 	private Double abs(Double o) {
-		double d = Math.abs(o.doubleValue());
-		return new Double(d);
+		return Math.abs(o);
 	}
 
 	/**
@@ -81,7 +80,7 @@ public class GMS {
 	private Double IntValue(Double d) {
 		// intValue truncates toward zero, so after abs this is the whole-degree (or whole-minute)
 		// part.
-		return new Double(d.intValue());
+		return (double) d.intValue();
 	}
 
 	/**
@@ -94,7 +93,7 @@ public class GMS {
 		Double s = IntValue(abs(m));
 		Double m2 = (m - s) * 60;
 
-		GMS gms = new GMS(d.intValue(), s.intValue(), m2.doubleValue());
+		GMS gms = new GMS(d.intValue(), s.intValue(), m2);
 
 		return gms;
 	}

@@ -322,7 +322,7 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 			this._currentAccelerometer = event.values.clone();
 		} else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-			this._currenttMagnetometer = (event.values.clone());
+			this._currenttMagnetometer = event.values.clone();
 		}
 		// - Entscheide, ob von beiden Sensoren Werte vorliegen
 		// - Ermittel die Ausrichtung
@@ -353,16 +353,16 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 	}
 
 	public Integer getLastMeasuredAzimuthNoiseReduced() {
-		Integer korregiertRest = 0;
+		int korregiertRest = 0;
 
 		// _lastHeading is continuous and may be negative or above 360. -450 gives 270 and -360
 		// gives 0, so the result stays in 0..359.
-		Integer ziel = _lastHeading.intValue();
+		int ziel = _lastHeading;
 		if (ziel < 0) {
-			korregiertRest = Integer.valueOf(ziel.intValue() * -1);
-			return Integer.valueOf((360 - korregiertRest.intValue() % 360) % 360);
+			korregiertRest = ziel * -1;
+			return (360 - korregiertRest % 360) % 360;
 		} else {
-			return Integer.valueOf(ziel % 360);
+			return ziel % 360;
 		}
 
 	}
@@ -443,7 +443,7 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 			 * einen "Übersprungenen" Durchgang handelt.
 			 */
 			// Prüfe Vorzeichen
-			float sing = (float) Math.signum(delta);
+			double sing = Math.signum(delta);
 			if (sing > 0) {
 				transitionOrientation = Durchgang.Positiv;
 			} else {
@@ -499,7 +499,7 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 		// on nearly every event. The cast truncates toward zero: 370.9 becomes 370 and -10.9
 		// becomes -10.
 		if (value.doubleValue() != _lastHeading.intValue()) {
-			_lastHeading = (int) (double) value;
+			_lastHeading = value.intValue();
 			modelChanged(WhatHasChanged.MageticPosition);
 		}
 
@@ -537,7 +537,7 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 		setPosition(location);
 		// Location reports 0.0 when it has no altitude, and the int cast truncates to whole
 		// metres.
-		setAltitude(new Double(location.getAltitude()).intValue());
+		setAltitude((int) location.getAltitude());
 		setHasAltitude(location.hasAltitude());
 		modelChanged(WhatHasChanged.GPSPosition);
 

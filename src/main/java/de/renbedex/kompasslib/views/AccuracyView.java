@@ -122,7 +122,7 @@ public class AccuracyView extends androidx.appcompat.widget.AppCompatImageView i
         {
             // A model of another type throws ClassCastException; the null check only covers a null
             // model.
-            FinderModel finderModel = ((FinderModel) model);
+            FinderModel finderModel = (FinderModel) model;
             if (finderModel !=null){
                 switch (finderModel.getAccuracy()){
                     case UNRELIABLE:

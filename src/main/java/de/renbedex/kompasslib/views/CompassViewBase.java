@@ -42,7 +42,7 @@ public abstract class CompassViewBase extends RoundedLayout implements IModelCha
     public void init(Object mapView, FinderModel model) throws NotInitializesException {
         _model = model; //Todo Check correct place
         model.registerModelCHangeListener(this);
-        _scaleView = (ScaleView) findViewById(_scaleViewRessource);
+        _scaleView = findViewById(_scaleViewRessource);
     }
 
     @Override
@@ -56,7 +56,7 @@ public abstract class CompassViewBase extends RoundedLayout implements IModelCha
 
     @Override
     public Float getZoom() {
-        return (super.getZoom());
+        return super.getZoom();
     }
 
     @Override

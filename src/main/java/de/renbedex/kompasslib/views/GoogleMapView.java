@@ -100,11 +100,11 @@ public class GoogleMapView extends MapView implements IMapView {
                 FinderModel finderModel = (FinderModel)model;
                 if(finderModel.getHeading() != null) {
                     position = finderModel.getPosition();
-                    currentPosition = (new LatLng(position.getLatitude(), position.getLongitude()));
+                    currentPosition = new LatLng(position.getLatitude(), position.getLongitude());
                     final CameraPosition cameraPos = _map.getCameraPosition();
                     // Tilt 0 keeps a top-down view, and the bearing follows the heading so the map
                     // turns with the device.
-                    final CameraPosition cameraPositon2 = new CameraPosition(currentPosition, this.getZOOM(), 0, (float) (finderModel.getHeading().floatValue()));
+                    final CameraPosition cameraPositon2 = new CameraPosition(currentPosition, this.getZOOM(), 0, finderModel.getHeading().floatValue());
 
                     CameraPosition.builder(cameraPos).bearing(finderModel.getHeading().intValue()).build();
                     _map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPositon2));
@@ -114,12 +114,12 @@ public class GoogleMapView extends MapView implements IMapView {
             else if (flags == ModelChangeObservable.WhatHasChanged.MageticPosition ) {
                 FinderModel finderModel = (FinderModel) model;
                 position = finderModel.getPosition();
-                currentPosition = (new LatLng(position.getLatitude(), position.getLongitude()));
+                currentPosition = new LatLng(position.getLatitude(), position.getLongitude());
                 // Here the camera moves only when hardware acceleration cannot be enabled; the
                 // stored position is updated either way.
                 if (!Settings.canEnableHardwareAcceleration()) {
                     final CameraPosition cameraPos = _map.getCameraPosition();
-                    CameraPosition cameraPositon2 = new CameraPosition(currentPosition, this.getZOOM(), 0, (float) (finderModel.getHeading().floatValue()));
+                    CameraPosition cameraPositon2 = new CameraPosition(currentPosition, this.getZOOM(), 0, finderModel.getHeading().floatValue());
                     CameraPosition.builder(cameraPos).bearing(finderModel.getHeading().intValue()).build();
                     _map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPositon2));
                 }

@@ -69,7 +69,7 @@ public class OSMMapView extends org.osmdroid.views.MapView implements IMapView {
     public  void onResume(){
         super.onResume();
         // Reapplies the ZOOM field on every resume.
-        getController().setZoom(new Double(ZOOM));
+        getController().setZoom((double) ZOOM);
     }
 
 
@@ -99,7 +99,7 @@ public class OSMMapView extends org.osmdroid.views.MapView implements IMapView {
     {
         // Kept, so onResume puts the map back to this zoom.
         ZOOM = zoomFactor;
-        getController().setZoom(new Double(zoomFactor));
+        getController().setZoom((double) zoomFactor);
     }
 
     @Override

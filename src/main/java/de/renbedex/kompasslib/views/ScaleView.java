@@ -115,8 +115,8 @@ public class ScaleView extends ImageView {
 		final Integer height = (int) (h * getZoom());
 		// Centers the zoomed box. For w=1000, h=800 and zoom 0.5 the box is 500x400, the offsets
 		// are 250 and 200, and the center is (500, 400).
-		Integer leftOffset = (w - width.intValue())/2;
-		Integer topOffset = (h - height.intValue())/2;
+		Integer leftOffset = (w - width)/2;
+		Integer topOffset = (h - height)/2;
 		// Must run before the radius is computed, because getRadiusOffset and getC_45_DegreeLen
 		// read _screenSizeFactor.
 		updateScreenSizeFactor();
@@ -130,8 +130,8 @@ public class ScaleView extends ImageView {
 		_center.y = (int)centerY;
 		// With factor 2 the offset is 45*2/1.5 = 60, so a 400-pixel-high box gets radius 200-60 =
 		// 140 and inner radius 140-40 = 100.
-		_radius = (float) (Math.min(_boundingRect.height(),
-				_boundingRect.width()) / 2.0f - getRadiusOffset());
+		_radius = Math.min(_boundingRect.height(),
+				_boundingRect.width()) / 2.0f - getRadiusOffset();
 		_innerRadius = _radius - getC_45_DegreeLen();
 	}
 
@@ -222,7 +222,7 @@ public class ScaleView extends ImageView {
 			Integer fontSize = getScaleText()[i].second;
 			// Labels are 22.5 degrees apart, so the array must hold exactly 16 entries in
 			// clockwise order starting at north.
-			drawTextWithRadiusOnAngle(canvas, (String) getScaleText()[i].first,
+			drawTextWithRadiusOnAngle(canvas, getScaleText()[i].first,
 					_radius + C_TextAbstand, i * 22.5, fontSize,false);
 		}
 		
@@ -243,8 +243,8 @@ public class ScaleView extends ImageView {
 		paint.setStyle(Style.FILL);
 		Rect tightTextBounds = new Rect();
 		paint.getTextBounds(text, 0, text.length(), tightTextBounds);
-		Integer textWidth = (Integer) tightTextBounds.width();
-		Integer textHeight = (Integer) tightTextBounds.height();
+		Integer textWidth = tightTextBounds.width();
+		Integer textHeight = tightTextBounds.height();
 		Float upOffset = 0f;
 		Float leftOffset = 0f;
 		// For numbers drawn inside the ring, this moves the baseline down by the text height so
@@ -255,10 +255,9 @@ public class ScaleView extends ImageView {
 		Float topTextPos = _center.y - radius + upOffset;
 		
 		canvas.save();
-		final Float f = new Float(angle);
 		// The text is laid out at the top of the circle and then the canvas is rotated by angle
 		// degrees about the center. save/restore keeps the rotations from adding up over calls.
-		canvas.rotate(f.floatValue(), _center.x, _center.y);
+		canvas.rotate(angle.floatValue(), _center.x, _center.y);
 		canvas.drawText(text, leftTextPos, topTextPos, paint);
 		canvas.restore();
 	}
@@ -290,7 +289,7 @@ public class ScaleView extends ImageView {
 	}
 
 	private Point getPointWithRadius(Float radius, Double angle) {
-		return getPointWithRadius(new Double(radius), angle);
+		return getPointWithRadius(radius.doubleValue(), angle);
 	}
 
 	public Float getRadius() {
@@ -302,34 +301,32 @@ public class ScaleView extends ImageView {
 	}
 	
 	public Integer getC_45_DegreeLen() {
-		return Float.valueOf(new Float(C_45_DegreeLen).floatValue()
-		* _screenSizeFactor).intValue();
+		return (int) (C_45_DegreeLen * _screenSizeFactor);
 	}
 
 	public int getC_DegreeLen() {
-		return Float.valueOf(new Float(C_DegreeLen).floatValue() * _screenSizeFactor).intValue();
+		return (int) (C_DegreeLen * _screenSizeFactor);
 	}
 
 	public int getC_FontSize() {
 		// All sizes are truncated, e.g. 24*1.8*1.5 = 64.8 becomes 64.
-		return Float.valueOf(new Float(C_FontSize).floatValue()
-				* _fontSizeFactor.floatValue() * 1.5f).intValue();
+		return (int) (C_FontSize * _fontSizeFactor * 1.5f);
 	}
 
 	public int getC_FontSizeSmall() {
-		return Float.valueOf((new Float(C_FontSizeSmall).floatValue() * _fontSizeFactor.floatValue())).intValue();
+		return (int) (C_FontSizeSmall * _fontSizeFactor);
 	}
 	
 	public int getC_FontSizeMedium() {
-		return Float.valueOf((new Float(C_FontSizeMedium).floatValue() * _fontSizeFactor.floatValue() * 1.3f)).intValue();
+		return (int) (C_FontSizeMedium * _fontSizeFactor * 1.3f);
 	}
 	
 	public int getC_FontSizeNumbers() {
-		return Float.valueOf((new Float(C_FontSizeMedium).floatValue() * _fontSizeFactor.floatValue())).intValue();
+		return (int) (C_FontSizeMedium * _fontSizeFactor);
 	}
 
 	public int getRadiusOffset() {
-		return Float.valueOf((new Float(RADIUS_OFFSET).floatValue() * _screenSizeFactor.floatValue()) / 1.5f).intValue();
+		return (int) (RADIUS_OFFSET * _screenSizeFactor / 1.5f);
 	}
 
 	public Pair<String, Integer>[] getScaleText() {
