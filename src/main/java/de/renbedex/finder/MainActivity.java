@@ -524,7 +524,6 @@ public class MainActivity extends BaseMainActivity {
 
     @Override
     protected void onMagneticPositionChanged() {
-        Integer i = 0;
         super.onMagneticPositionChanged();
         // direction text for the current azimuth
         Double mAzimuth = _model.getLastMeasuredAzimuthNoiseReduced().doubleValue();
@@ -658,24 +657,17 @@ public class MainActivity extends BaseMainActivity {
                             // handles that, and the text keeps its old value.
                             JSONObject address = response.getJSONObject("address");
                             if (address != null) {
-                                String city = "";
-                                String road = "";
-                                String number = "";
-                                String postCode = "";
-
                                 // optString returns "" for a missing key, so absent parts simply
                                 // drop out.
-                                number = address.optString("house_number");
-                                road = address.optString("road");
-                                city = address.optString("city");
-                                postCode = address.optString("postcode");
-
-                                String streetAndNumber = "";
+                                String number = address.optString("house_number");
+                                String road = address.optString("road");
+                                String city = address.optString("city");
+                                String postCode = address.optString("postcode");
 
                                 // Example: road "Main St", number "5", postcode "10115", city
                                 // "Berlin" -> "Main St 5, 10115 Berlin". The ", " is only added
                                 // when there is a street part.
-                                streetAndNumber = (road + " " + number).trim();
+                                String streetAndNumber = (road + " " + number).trim();
                                 if (streetAndNumber.length() > 0) streetAndNumber += ", ";
                                 String cityAndPostCode = (postCode + " " + city).trim();
                                 TextView txtAdress = findViewById(R.id.idAdress);

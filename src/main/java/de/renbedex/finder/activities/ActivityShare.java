@@ -268,8 +268,7 @@ public class ActivityShare extends AppCompatActivity implements OnMapReadyCallba
     }
 
     void mapInitOSM() {
-        final Context _context;
-        _context = this.getApplicationContext();
+        final Context _context = this.getApplicationContext();
         //create a default sahred preferances
         try {
             // osmdroid's Configuration must be loaded before the MapView draws tiles. A failure
@@ -334,8 +333,7 @@ public class ActivityShare extends AppCompatActivity implements OnMapReadyCallba
                 .setErrorCorrectionLevel(ErrorCorrectionLevel.Q)
                 .setMargin(2);
 
-        Bitmap bmp = helper.getQRCOde();
-        return bmp;
+        return helper.getQRCOde();
     }
 
     View.OnClickListener onClose = new View.OnClickListener() {

@@ -29,8 +29,7 @@ public class SharingTargetAppsAdapter extends RecyclerView.Adapter<ActivityViewH
     public ActivityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
-        ActivityViewHolder vh = new ActivityViewHolder(v, activity);
-        return vh;
+        return new ActivityViewHolder(v, activity);
     }
 
     @Override

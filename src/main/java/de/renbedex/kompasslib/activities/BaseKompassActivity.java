@@ -300,10 +300,8 @@ public class BaseKompassActivity extends AppCompatActivity implements IModelChan
         // The window grows with icallCount, which stops at 2, so filterNach holds at most three
         // angles: from the fourth call on, one old angle is dropped per new one.
         Integer now = this._model.getHeading();
-        int lastPivat = icallCount;
-        if (lastPivat < 2){
-            lastPivat = lastPivat +1;
-            icallCount = lastPivat;
+        if (icallCount < 2){
+            icallCount = icallCount +1;
         }
 
         Integer intAngle = this._lastHeading - now;
@@ -329,7 +327,7 @@ public class BaseKompassActivity extends AppCompatActivity implements IModelChan
             sum += n;
         }
 
-        filterVon.add(startAngle 	);
+        filterVon.add(startAngle);
         int start = 0;
         for (Integer n : filterVon) {
             start += n;

@@ -93,9 +93,7 @@ public class GMS {
 		Double s = IntValue(abs(m));
 		Double m2 = (m - s) * 60;
 
-		GMS gms = new GMS(d.intValue(), s.intValue(), m2);
-
-		return gms;
+		return new GMS(d.intValue(), s.intValue(), m2);
 	}
 
 	@Override

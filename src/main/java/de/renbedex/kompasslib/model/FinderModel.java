@@ -456,12 +456,9 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		Double measuredAzimuth = null;
-		Double measruedAzimuthJittert = getRawMeasuredAzimuthInDegrees(event);
-		if (measruedAzimuthJittert == null) {
+		Double measuredAzimuth = getRawMeasuredAzimuthInDegrees(event);
+		if (measuredAzimuth == null) {
 			return;
-		} else {
-			measuredAzimuth = measruedAzimuthJittert;
 		}
 
 		Double value = 0.0;
@@ -473,17 +470,14 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 		value = calculateContinusMeasuredAzimuth(d, measuredAzimuth);
 		_lastMeasuredAzimuth = measuredAzimuth;
 
-		Double lastval = 0.0;
-
 		// The filters work on the continuous value, so a wrap from 359 to 0 is seen as a 1° step.
 		// On the raw value the average would swing through 180.
 		value = _kalmannFilter.filter(value);
 
 		// Als Letztas, glätte die Wellen
-		lastval = calcAvgFilterCurrentAzimuth(value);
+		value = calcAvgFilterCurrentAzimuth(value);
 
-		lastval = glaettungFilterAzimut.filter(lastval);
-		value = lastval;
+		value = glaettungFilterAzimut.filter(value);
 
 		// This overwrites the unfiltered value stored by calculateContinusMeasuredAzimuth, so the
 		// getter returns the smoothed one.
@@ -525,8 +519,7 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 	 */
 	@Override
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
-		Accuracy acc = Accuracy.getAccuracy(accuracy);
-		_accuracy = acc;
+		_accuracy = Accuracy.getAccuracy(accuracy);
 		modelChanged(WhatHasChanged.Accuracy);
 	}
 

@@ -3,7 +3,6 @@ package de.renbedex.kompasslib.views;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
@@ -54,7 +53,6 @@ public class AccuracyView extends androidx.appcompat.widget.AppCompatImageView i
 
     Paint getPaint(){
         Paint p = new Paint();
-        p = new Paint();
         // Alpha 80 of 255 keeps the map underneath visible.
         p.setARGB(80, 0, 0, 255);
         p.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -63,9 +61,6 @@ public class AccuracyView extends androidx.appcompat.widget.AppCompatImageView i
     }
     protected void drawArc(Canvas canvas){
         Paint p = getPaint();
-        Point cPos = new Point();
-        cPos.x = getWidth() / 2;
-        cPos.y = getHeight() / 2;
 
         // Angle 270 is straight up on an Android canvas, and the wedge is centered on it: 16 gives
         // 262 to 278. Integer division drops a half degree for odd angles, so 15 starts at 263.

@@ -48,8 +48,7 @@ public class CompassView extends CompassViewBase {
     @Override
     protected Object createMapView()
     {
-        Context contxt = this.getContext();
-        _mapView = new GoogleMapView(contxt);
+        _mapView = new GoogleMapView(this.getContext());
         _mapView.setId(_mapResource);
         // Index 0 puts the map below the scale view added afterwards, so the scale draws on top
         // and receives clicks.

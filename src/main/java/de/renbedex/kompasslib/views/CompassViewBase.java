@@ -109,8 +109,7 @@ public abstract class CompassViewBase extends RoundedLayout implements IModelCha
     protected Integer _scaleViewRessource = 999; // $$ bad, Magic Numbers
     protected ScaleView createScaleView()
     {
-        Context contxt = this.getContext();
-        _scaleView = new ScaleView(contxt);
+        _scaleView = new ScaleView(this.getContext());
         // init looks up this ID, so it must stay unique among the children.
         _scaleView.setId(_scaleViewRessource);
         this.addView(_scaleView);

@@ -41,8 +41,7 @@ public class CompassViewOSM extends CompassViewBase {
     @Override
     protected Object createMapView()
     {
-        Context contxt = this.getContext();
-        _mapView = new OSMMapView(contxt);
+        _mapView = new OSMMapView(this.getContext());
         _mapView.setId(_mapResource);
         // Index 0 keeps the map under the scale view, which handles clicks.
         this.addView(_mapView, 0); //Add as first!!!

@@ -46,8 +46,6 @@ public class GoogleMapView extends MapView implements IMapView {
      * turned off, so only the model moves the camera.
      */
     public void init(GoogleMap map) throws NotInitializesException {
-        _map = map;
-
         //Hier nur Grund Initialization
         _bInit = true;
         // $$ CHeck Better place;

@@ -57,8 +57,6 @@ public class OSMMapView extends org.osmdroid.views.MapView implements IMapView {
      * Always starts with the MAPNIK tiles, whatever _mapType holds.
      */
     public void init(MapView map) throws NotInitializesException {
-        _map = map;
-
         //Hier nur Grund Initialization
         _bInit = true;
         // $$ CHeck Better place;

@@ -182,8 +182,8 @@ public class ScaleView extends ImageView {
 
 	void drawOrientationLines(Canvas canvas) {
 		Paint whitePen = getPaint();
-		Point start = new Point();
-		Point end = new Point();
+		Point start;
+		Point end;
 
 		// Draws a cross of lines through the center with a gap around the middle. At angle 0 a
 		// negative radius reaches below the center, and at PI/2 it reaches left of it.
