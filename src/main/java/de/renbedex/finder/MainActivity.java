@@ -39,6 +39,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
@@ -321,8 +322,7 @@ public class MainActivity extends BaseMainActivity {
             _compass.setOnMapChangeListener(new ICompassView.OnMapChanged() {
                 @Override
                 public void onClick(CompassViewBase view) {
-                    // map type 4 is the hybrid map
-                    if (_compass.getMapType() == 4) {
+                    if (_compass.getMapType() == GoogleMap.MAP_TYPE_HYBRID) {
                         setTextColor(Color.BLACK);
                     } else {
                         setTextColor(Color.WHITE);

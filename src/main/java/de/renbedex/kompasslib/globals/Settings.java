@@ -1,5 +1,6 @@
 package de.renbedex.kompasslib.globals;
 
+import android.graphics.Color;
 import android.os.Build;
 
 /**
@@ -59,8 +60,6 @@ public class Settings {
 	 * @return Farbe als ARGB-Wert (weiß).
 	 */
 	public static int getTextColor() {
-		// The ff alpha byte makes the white opaque. Without it, 0xffffff would be fully
-		// transparent.
-		return 0xffffffff;
+		return Color.WHITE;
 	}
 }
