@@ -132,7 +132,7 @@ public class MainActivity extends BaseMainActivity {
         ApplicationInfo ai;
         try {
             ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            return StoreType.toSoreType(ai.metaData.getString("StoreType", StoreType.Goolge.toString()));
+            return StoreType.toStoreType(ai.metaData.getString("StoreType", StoreType.Goolge.toString()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return StoreType.Goolge;
@@ -353,7 +353,7 @@ public class MainActivity extends BaseMainActivity {
         // model changes.
         if (_accuracyView != null) {
             _accuracyView.setVisibility(View.INVISIBLE);
-            _model.registerModelCHangeListener(_accuracyView);
+            _model.registerModelChangeListener(_accuracyView);
         }
 
 
@@ -627,7 +627,7 @@ public class MainActivity extends BaseMainActivity {
      * The parameters are longitude first, then latitude, and the call below passes them in that
      * order.
      */
-    private void streeAdressWithNominatim(Double longitude, Double latitude) {
+    private void streetAdressWithNominatim(Double longitude, Double latitude) {
 
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.ENGLISH);
         otherSymbols.setDecimalSeparator('.');
@@ -759,20 +759,20 @@ public class MainActivity extends BaseMainActivity {
 
             // Arguments are in longitude, latitude order to match the method's parameters. The
             // request is queued asynchronously, and the result is written to idAdress.
-            streeAdressWithNominatim(_model.getPosition().getLongitude(), _model.getPosition().getLatitude());
+            streetAdressWithNominatim(_model.getPosition().getLongitude(), _model.getPosition().getLatitude());
 
             // altitude
-            TextView txtAltituce = findViewById(R.id.txtAltitude);
+            TextView txtAltitude = findViewById(R.id.txtAltitude);
             TextView txtAltitudeLabel = findViewById(R.id.txtAltitudeLabel);
 
             // Without altitude, the value and its label are made invisible rather than gone, so
             // the layout keeps their space.
             if (_model.getHasAltitude()) {
-                txtAltituce.setVisibility(View.VISIBLE);
+                txtAltitude.setVisibility(View.VISIBLE);
                 txtAltitudeLabel.setVisibility(View.VISIBLE);
-                txtAltituce.setText(_model.getAltitude().toString() + getResources().getString(R.string.meter));
+                txtAltitude.setText(_model.getAltitude().toString() + getResources().getString(R.string.meter));
             } else {
-                txtAltituce.setVisibility(View.INVISIBLE);
+                txtAltitude.setVisibility(View.INVISIBLE);
                 txtAltitudeLabel.setVisibility(View.INVISIBLE);
             }
         }

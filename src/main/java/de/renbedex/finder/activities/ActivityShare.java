@@ -74,7 +74,7 @@ public class ActivityShare extends AppCompatActivity implements OnMapReadyCallba
      * Set only while the checkbox is ticked. ActivityViewHolder attaches it as EXTRA_STREAM when
      * it is non-null.
      */
-    public Uri uirQR = null;          //qr image uri
+    public Uri uriQR = null;          //qr image uri
     MapView mapView;
     /**
      * MapView state is nested under this key. onSaveInstanceState writes it and mapInitGoogle
@@ -105,10 +105,10 @@ public class ActivityShare extends AppCompatActivity implements OnMapReadyCallba
             public void onClick(View view){
                 if (chk.isChecked()) {
                     Bitmap bmp = createQRCodeBitmap(position);
-                    uirQR = getBitmapFromView(bmp);
+                    uriQR = getBitmapFromView(bmp);
                 }
                 else{
-                    uirQR = null;
+                    uriQR = null;
                 }
             }
         });
@@ -135,10 +135,10 @@ public class ActivityShare extends AppCompatActivity implements OnMapReadyCallba
         // The bitmap is always built for display, but the PNG file is written only if the layout
         // starts with the box ticked.
         if (chk.isChecked()) {
-            uirQR = getBitmapFromView(bmp);
+            uriQR = getBitmapFromView(bmp);
         }
         else{
-            uirQR = null;
+            uriQR = null;
         }
         ImageView imgPosition = findViewById(R.id.imgPositionQR);
         txtPositionLink.setText(position);
@@ -151,7 +151,7 @@ public class ActivityShare extends AppCompatActivity implements OnMapReadyCallba
             actionBar.hide();
         }
 
-        loadShareTargewtApps();
+        loadShareTargetApps();
     }
 
     @Override
@@ -235,7 +235,7 @@ public class ActivityShare extends AppCompatActivity implements OnMapReadyCallba
         try {
             ai = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
             String storeType = ai.metaData.getString("StoreType", StoreType.Goolge.toString());
-            return StoreType.toSoreType(storeType);
+            return StoreType.toStoreType(storeType);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -247,7 +247,7 @@ public class ActivityShare extends AppCompatActivity implements OnMapReadyCallba
      * Appends every activity that accepts ACTION_SEND for any MIME type. Calling this twice would
      * list each app twice.
      */
-    void loadShareTargewtApps() {
+    void loadShareTargetApps() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("*/*");
         List<ResolveInfo> resList = getPackageManager().queryIntentActivities(shareIntent, 0);

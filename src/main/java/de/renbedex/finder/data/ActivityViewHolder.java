@@ -61,8 +61,8 @@ class ActivityViewHolder extends RecyclerView.ViewHolder {
         if (mainActivity != null) {
             sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, mainActivity.position);
             // The QR image is attached only while the checkbox has produced a file URI.
-            if (mainActivity.uirQR != null) {
-                sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, mainActivity.uirQR);
+            if (mainActivity.uriQR != null) {
+                sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, mainActivity.uriQR);
             }
 
             // An explicit component targets exactly the chosen activity, so no system chooser

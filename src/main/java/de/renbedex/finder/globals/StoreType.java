@@ -18,7 +18,7 @@ public enum StoreType {
      * Matching ignores surrounding whitespace and letter case; a null argument throws
      * NullPointerException from trim.
      */
-    public static StoreType toSoreType(final  String _string)
+    public static StoreType toStoreType(final  String _string)
     {
         if(_string.trim().toLowerCase().equals(StoreType.Huawei.toString().toLowerCase()))
             return Huawei;

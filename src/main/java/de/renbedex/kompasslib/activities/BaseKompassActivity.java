@@ -46,7 +46,7 @@ public class BaseKompassActivity extends AppCompatActivity implements IModelChan
     protected ICompassView _compass;
     protected FinderModel _model;
     protected Sensor _magnetField = null;
-    protected Sensor _acceloremeter = null;
+    protected Sensor _accelerometer = null;
     protected SensorManager _sMan = null;
     protected LocationManager _locationManager = null;
     protected Integer _lastHeading = 0;
@@ -78,7 +78,7 @@ public class BaseKompassActivity extends AppCompatActivity implements IModelChan
         _sMan = (SensorManager) getSystemService(Activity.SENSOR_SERVICE);
 
         _magnetField = _sMan.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        _acceloremeter = _sMan.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        _accelerometer = _sMan.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
 
         if (_magnetField == null)
@@ -229,12 +229,12 @@ public class BaseKompassActivity extends AppCompatActivity implements IModelChan
 
         _sMan.registerListener(_model, _magnetField, SensorManager.SENSOR_DELAY_UI);
 
-        _sMan.registerListener(_model, _acceloremeter, SensorManager.SENSOR_DELAY_UI);
+        _sMan.registerListener(_model, _accelerometer, SensorManager.SENSOR_DELAY_UI);
 
 
         startLocationChangeRequests();
 
-        _model.registerModelCHangeListener(this);
+        _model.registerModelChangeListener(this);
     }
 
     @Override

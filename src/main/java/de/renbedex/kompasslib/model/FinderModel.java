@@ -85,7 +85,7 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 	/**
 	 * Im Moment gemessener A-Vektor für X,Y und Z (Beschleunigungsmesser).
 	 * 
-	 * @see #_currenttMagnetometer
+	 * @see #_currentMagnetometer
 	 * @see #getRawMeasuredAzimuthInDegrees(SensorEvent)
 	 */
 	float[] _currentAccelerometer = new float[0];
@@ -96,14 +96,14 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 	 * @see #_currentAccelerometer
 	 * @see #getRawMeasuredAzimuthInDegrees(SensorEvent)
 	 */
-	float[] _currenttMagnetometer = new float[0];
+	float[] _currentMagnetometer = new float[0];
 
 	/**
 	 * Der Filter soll einen Durchschnitt der Werte ermitteln. Je größer die
 	 * Zahl, desto mehr (alte) Werte aus der Vergangenheit werden berücksichtigt
 	 * und desto "träger" wird der Filter.
 	 * */
-	final private int AVG_FILER_SIZE = 14;
+	final private int AVG_FILTER_SIZE = 14;
 
 	/**
 	 * Um die Azimut-Werte zu glätten wird hier eine Queue instanziert. Neue
@@ -322,18 +322,18 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 			this._currentAccelerometer = event.values.clone();
 		} else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-			this._currenttMagnetometer = event.values.clone();
+			this._currentMagnetometer = event.values.clone();
 		}
 		// - Entscheide, ob von beiden Sensoren Werte vorliegen
 		// - Ermittel die Ausrichtung
 		// - Gebe sie zurück
-		if (_currentAccelerometer.length > 0 && _currenttMagnetometer.length > 0) {
+		if (_currentAccelerometer.length > 0 && _currentMagnetometer.length > 0) {
 			// Both arrays start empty, so null is returned until each sensor has delivered at
 			// least once.
 			float[] azimuth_radians = new float[3];
 			float[] R = new float[9];
 
-			SensorManager.getRotationMatrix(R, null, _currentAccelerometer, _currenttMagnetometer);
+			SensorManager.getRotationMatrix(R, null, _currentAccelerometer, _currentMagnetometer);
 			/*
 			 * Gibt eine Ausrichtung gemessen im Bogenmaß zurück.
 			 */
@@ -502,7 +502,7 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 	private Double calcAvgFilterCurrentAzimuth(Double value) {
 		// An element is removed only when the size exceeds 14, so the window holds up to 15
 		// values. The first call returns the value itself.
-		if (avgFilterAzimut.size() > AVG_FILER_SIZE) {
+		if (avgFilterAzimut.size() > AVG_FILTER_SIZE) {
 			avgFilterAzimut.remove();
 		}
 		avgFilterAzimut.add(value);

@@ -9,7 +9,7 @@ package de.renbedex.kompasslib.model;
  * <b>Hinweis:</b> Der Listener muss sich eigenständig <a
  * href="#tutorial1"><i>registrieren</i></a>, damit Kontakt zu der Datenhaltung
  * besteht. Dies geschieht durch die Funktion
- * {@link ModelChangeObservable#registerModelCHangeListener(IModelChangeListener)}
+ * {@link ModelChangeObservable#registerModelChangeListener(IModelChangeListener)}
  * .<br/>
  * <br/>
  * <b><a name="tutorial1">Anleitung:</a></b>
@@ -20,7 +20,7 @@ package de.renbedex.kompasslib.model;
  * 
  * // Wenn nun das "myModelObject" eine Veränderung der Werte / Statusänderung hat, wird 
  * // der registrierte Listener benachrichtigt.
- * myModelObject.registerModelCHangeListener(myListener);
+ * myModelObject.registerModelChangeListener(myListener);
  * </pre>
  * 
  */
@@ -35,7 +35,7 @@ public interface IModelChangeListener {
 	 * *<b>Hinweis:</b> <i>Der Listener muss sich eigenständig
 	 * Registrieren, damit Kontakt zu der
 	 * Datenhaltung besteht. Dies geschieht durch die Funktion
-	 * {@link ModelChangeObservable#registerModelCHangeListener(IModelChangeListener)}
+	 * {@link ModelChangeObservable#registerModelChangeListener(IModelChangeListener)}
 	 * </i>
 	 * 
 	 * @param model

@@ -23,7 +23,7 @@ public abstract class ModelChangeObservable {
 	 * @param listener
 	 *            Listener, der fortan über Änderungen informiert wird.
 	 */
-	public synchronized void registerModelCHangeListener(IModelChangeListener listener) {
+	public synchronized void registerModelChangeListener(IModelChangeListener listener) {
 		// Test: Nur einmal gegeben, wenn vorhanden.
 		if (_observers.contains(listener)) {
 			// contains uses equals, so a listener equal to a registered one is not added a second

@@ -41,7 +41,7 @@ public abstract class CompassViewBase extends RoundedLayout implements IModelCha
     @Override
     public void init(Object mapView, FinderModel model) throws NotInitializesException {
         _model = model; //Todo Check correct place
-        model.registerModelCHangeListener(this);
+        model.registerModelChangeListener(this);
         _scaleView = findViewById(_scaleViewRessource);
     }
 

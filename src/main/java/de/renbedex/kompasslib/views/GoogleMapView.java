@@ -102,10 +102,10 @@ public class GoogleMapView extends MapView implements IMapView {
                     final CameraPosition cameraPos = _map.getCameraPosition();
                     // Tilt 0 keeps a top-down view, and the bearing follows the heading so the map
                     // turns with the device.
-                    final CameraPosition cameraPositon2 = new CameraPosition(currentPosition, this.getZOOM(), 0, finderModel.getHeading().floatValue());
+                    final CameraPosition newCameraPosition = new CameraPosition(currentPosition, this.getZOOM(), 0, finderModel.getHeading().floatValue());
 
                     CameraPosition.builder(cameraPos).bearing(finderModel.getHeading().intValue()).build();
-                    _map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPositon2));
+                    _map.moveCamera(CameraUpdateFactory.newCameraPosition(newCameraPosition));
                     setCurrentPosition(currentPosition);
                 }
             }
@@ -117,9 +117,9 @@ public class GoogleMapView extends MapView implements IMapView {
                 // stored position is updated either way.
                 if (!Settings.canEnableHardwareAcceleration()) {
                     final CameraPosition cameraPos = _map.getCameraPosition();
-                    CameraPosition cameraPositon2 = new CameraPosition(currentPosition, this.getZOOM(), 0, finderModel.getHeading().floatValue());
+                    CameraPosition newCameraPosition = new CameraPosition(currentPosition, this.getZOOM(), 0, finderModel.getHeading().floatValue());
                     CameraPosition.builder(cameraPos).bearing(finderModel.getHeading().intValue()).build();
-                    _map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPositon2));
+                    _map.moveCamera(CameraUpdateFactory.newCameraPosition(newCameraPosition));
                 }
                   setCurrentPosition(currentPosition);
             }
