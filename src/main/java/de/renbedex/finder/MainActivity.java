@@ -300,9 +300,9 @@ public class MainActivity extends BaseMainActivity {
         _zoomBar.setProgress(17);
         _zoomBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                System.out.println(i);
-                _compass.setMapZoom(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                System.out.println(progress);
+                _compass.setMapZoom(progress);
             }
 
             @Override
@@ -526,19 +526,19 @@ public class MainActivity extends BaseMainActivity {
     protected void onMagneticPositionChanged() {
         super.onMagneticPositionChanged();
         // direction text for the current azimuth
-        Double mAzimuth = _model.getLastMeasuredAzimuthNoiseReduced().doubleValue();
+        Double azimuth = _model.getLastMeasuredAzimuthNoiseReduced().doubleValue();
         // Splits 360 degrees into sectors of 22.5 degrees, each centred on its direction. The
         // fraction of the azimuth is dropped before 11.25 is added. Example: 12.7 -> (12 + 11.25)
         // / 22.5 = 1.03 -> index 1, and 10 -> 0.94 -> index 0.
-        Double mAzimuthCorrected = mAzimuth.intValue() + 11.25;
-        Double mAzimuthDouble = mAzimuthCorrected / 22.5;
+        Double azimuthCorrected = azimuth.intValue() + 11.25;
+        Double sectorIndex = azimuthCorrected / 22.5;
 
         // An index past the end of the scale texts wraps to 0, and so does a negative one.
         // Example: 350 -> 361.25 / 22.5 = 16.05 -> 16. If there are no more than 16 texts, this
         // becomes 0, the first text.
-        if (mAzimuthDouble.intValue() >= _compass.getScaleText().length || (mAzimuthDouble < 0))
-            mAzimuthDouble = 0.0;
-        String dir = _compass.getScaleText()[mAzimuthDouble.intValue()].first;
+        if (sectorIndex.intValue() >= _compass.getScaleText().length || (sectorIndex < 0))
+            sectorIndex = 0.0;
+        String dir = _compass.getScaleText()[sectorIndex.intValue()].first;
 
         TextView txtDirection = findViewById(R.id.txtDirection);
         txtDirection.setText(dir);
@@ -792,17 +792,17 @@ public class MainActivity extends BaseMainActivity {
         // ObjectAnimator finds getZoom and setZoom on the target by reflection. "Zoom" and "zoom"
         // resolve to the same methods, and renaming them breaks this without a compile error. With
         // a single value, the animation starts from the current getZoom value.
-        ObjectAnimator backgroundAlphaAnimator = ObjectAnimator.ofFloat(_compass, "zoom", accuracy.accuracyZoom().floatValue());
-        backgroundAlphaAnimator.setDuration(500);
+        ObjectAnimator compassZoomAnimator = ObjectAnimator.ofFloat(_compass, "zoom", accuracy.accuracyZoom().floatValue());
+        compassZoomAnimator.setDuration(500);
 
-        ObjectAnimator backgroundSizeAnimatorX = ObjectAnimator.ofFloat(calibrateView, "alpha", 0f);
-        backgroundSizeAnimatorX.setDuration(100);
+        ObjectAnimator hintAlphaAnimator = ObjectAnimator.ofFloat(calibrateView, "alpha", 0f);
+        hintAlphaAnimator.setDuration(100);
 
-        ObjectAnimator anim = ObjectAnimator.ofFloat(_accuracyView, "Zoom", accuracy.accuracyZoom(getResources()).floatValue());
-        anim.setDuration(500);
+        ObjectAnimator accuracyZoomAnimator = ObjectAnimator.ofFloat(_accuracyView, "Zoom", accuracy.accuracyZoom(getResources()).floatValue());
+        accuracyZoomAnimator.setDuration(500);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(backgroundAlphaAnimator, backgroundSizeAnimatorX, anim);
+        animatorSet.playTogether(compassZoomAnimator, hintAlphaAnimator, accuracyZoomAnimator);
 
 
         animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -838,17 +838,17 @@ public class MainActivity extends BaseMainActivity {
         txtW3W.setVisibility(View.INVISIBLE);
         imageNadel.setVisibility(View.INVISIBLE);
 
-        ObjectAnimator backgroundAlphaAnimator = ObjectAnimator.ofFloat(_compass, "zoom", accuracy.accuracyZoom().floatValue());
-        backgroundAlphaAnimator.setDuration(500);
+        ObjectAnimator compassZoomAnimator = ObjectAnimator.ofFloat(_compass, "zoom", accuracy.accuracyZoom().floatValue());
+        compassZoomAnimator.setDuration(500);
 
-        ObjectAnimator backgroundSizeAnimatorX = ObjectAnimator.ofFloat(calibrateView, "alpha", 1f);
-        backgroundSizeAnimatorX.setDuration(500);
+        ObjectAnimator hintAlphaAnimator = ObjectAnimator.ofFloat(calibrateView, "alpha", 1f);
+        hintAlphaAnimator.setDuration(500);
 
-        ObjectAnimator anim = ObjectAnimator.ofFloat(_accuracyView, "Zoom", accuracy.accuracyZoom(getResources()).floatValue());
-        anim.setDuration(500);
+        ObjectAnimator accuracyZoomAnimator = ObjectAnimator.ofFloat(_accuracyView, "Zoom", accuracy.accuracyZoom(getResources()).floatValue());
+        accuracyZoomAnimator.setDuration(500);
         AnimatorSet animatorSet = new AnimatorSet();
 
-        animatorSet.playTogether(backgroundAlphaAnimator, backgroundSizeAnimatorX, anim);
+        animatorSet.playTogether(compassZoomAnimator, hintAlphaAnimator, accuracyZoomAnimator);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

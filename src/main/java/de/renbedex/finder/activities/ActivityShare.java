@@ -105,7 +105,7 @@ public class ActivityShare extends AppCompatActivity implements OnMapReadyCallba
             public void onClick(View view){
                 if (chk.isChecked()) {
                     Bitmap bmp = createQRCodeBitmap(position);
-                    uriQR = getBitmapFromView(bmp);
+                    uriQR = writeBitmapToCache(bmp);
                 }
                 else{
                     uriQR = null;
@@ -135,7 +135,7 @@ public class ActivityShare extends AppCompatActivity implements OnMapReadyCallba
         // The bitmap is always built for display, but the PNG file is written only if the layout
         // starts with the box ticked.
         if (chk.isChecked()) {
-            uriQR = getBitmapFromView(bmp);
+            uriQR = writeBitmapToCache(bmp);
         }
         else{
             uriQR = null;
@@ -268,13 +268,13 @@ public class ActivityShare extends AppCompatActivity implements OnMapReadyCallba
     }
 
     void mapInitOSM() {
-        final Context _context = this.getApplicationContext();
+        final Context context = this.getApplicationContext();
         //create a default sahred preferances
         try {
             // osmdroid's Configuration must be loaded before the MapView draws tiles. A failure
             // here is only logged.
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(_context);
-            Configuration.getInstance().load(_context, preferences);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+            Configuration.getInstance().load(context, preferences);
         } catch (Exception e) {
             Log.i("PreferenceManager", "PreferenceManager already loaded");
         }
@@ -305,7 +305,7 @@ public class ActivityShare extends AppCompatActivity implements OnMapReadyCallba
      * Always writes the same file in the external cache, so each call overwrites the previous QR
      * image. Returns null if writing fails, and the caller then shares text only.
      */
-    Uri getBitmapFromView(Bitmap bmp) {
+    Uri writeBitmapToCache(Bitmap bmp) {
         Uri imageUri = null;
         try {
             File file = new File(getExternalCacheDir(), "QRPositon.png");
@@ -344,17 +344,17 @@ public class ActivityShare extends AppCompatActivity implements OnMapReadyCallba
     };
 
     @Override
-    public void onMapReady(GoogleMap m) {
-        gmap = m;
+    public void onMapReady(GoogleMap googleMap) {
+        gmap = googleMap;
         // Zoom level 12 is a lower bound on zooming out, not the starting zoom.
         gmap.setMinZoomPreference(12);
 
-        LatLng ny = new LatLng(latitude, longitude);
+        LatLng latLng = new LatLng(latitude, longitude);
         MarkerOptions markerOpt = new MarkerOptions();
-        markerOpt.position(ny);
+        markerOpt.position(latLng);
         gmap.addMarker(markerOpt);
 
         // Moves the camera without animation and keeps the current zoom.
-        gmap.moveCamera(CameraUpdateFactory.newLatLng(ny));
+        gmap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
     }
 }

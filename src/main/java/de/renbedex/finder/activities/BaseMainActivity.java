@@ -28,8 +28,8 @@ public class BaseMainActivity extends BaseKompassActivity {
 
     protected void updatePositionLables() {
 
-        TextView LabelLat = findViewById(R.id.txtPosLat);
-        TextView LabelLon = findViewById(R.id.txtPosLon);
+        TextView labelLat = findViewById(R.id.txtPosLat);
+        TextView labelLon = findViewById(R.id.txtPosLon);
 
         // Five fixed decimals and at least one integer digit, e.g. 8.5 becomes "8.50000".
         DecimalFormat df = new DecimalFormat("##0.00000");
@@ -39,20 +39,20 @@ public class BaseMainActivity extends BaseKompassActivity {
         // gives W.
         if(_koordinatenTyp == KoordinatenType.GPS) {
 
-            LabelLat.setText(df.format(_model.getPosition().getLatitude()));
-            LabelLon.setText(df.format(_model.getPosition().getLongitude()));
+            labelLat.setText(df.format(_model.getPosition().getLatitude()));
+            labelLon.setText(df.format(_model.getPosition().getLongitude()));
 
         } else {
 
-            String _IEWTag = this.getString(_model.getPosition().getLongitude() < 0 ? R.string.W : R.string.O);
-            String _NSedTag = this.getString(_model.getPosition().getLatitude() < 0 ? R.string.S : R.string.N);
+            String eastWestTag = this.getString(_model.getPosition().getLongitude() < 0 ? R.string.W : R.string.O);
+            String northSouthTag = this.getString(_model.getPosition().getLatitude() < 0 ? R.string.S : R.string.N);
 
-            GMS _gmsLat = new GMS(_model.getPosition().getLatitude());
-            GMS _gmsLon = new GMS(_model.getPosition().getLongitude());
+            GMS gmsLat = new GMS(_model.getPosition().getLatitude());
+            GMS gmsLon = new GMS(_model.getPosition().getLongitude());
 
 
-            LabelLat.setText(_gmsLat.toString() + _NSedTag);
-            LabelLon.setText(_gmsLon.toString() + _IEWTag);
+            labelLat.setText(gmsLat.toString() + northSouthTag);
+            labelLon.setText(gmsLon.toString() + eastWestTag);
         }
     }
 

@@ -57,12 +57,12 @@ class ActivityViewHolder extends RecyclerView.ViewHolder {
         sendIntent.setType("*/*");
 
         // The cast assumes the holder was created by SharingTargetAppsAdapter from ActivityShare.
-        ActivityShare mainActivity = (ActivityShare) activity;
-        if (mainActivity != null) {
-            sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, mainActivity.position);
+        ActivityShare shareActivity = (ActivityShare) activity;
+        if (shareActivity != null) {
+            sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareActivity.position);
             // The QR image is attached only while the checkbox has produced a file URI.
-            if (mainActivity.uriQR != null) {
-                sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, mainActivity.uriQR);
+            if (shareActivity.uriQR != null) {
+                sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, shareActivity.uriQR);
             }
 
             // An explicit component targets exactly the chosen activity, so no system chooser

@@ -47,14 +47,14 @@ public class GMS {
 	 * only in _degrees, so -12.5 and 12.5 both give 12°30'0.0".
 	 */
 	public GMS(Double arg) {
-		Double d = IntValue(abs(arg));
-		Double m = (abs(arg) - d) * 60;
-		Double s = IntValue(abs(m));
-		Double m2 = (m - s) * 60;
+		Double degrees = IntValue(abs(arg));
+		Double minutes = (abs(arg) - degrees) * 60;
+		Double wholeMinutes = IntValue(abs(minutes));
+		Double seconds = (minutes - wholeMinutes) * 60;
 
-		this.grad = d.intValue();
-		this.minute = s.intValue();
-		this.secunde = m2;
+		this.grad = degrees.intValue();
+		this.minute = wholeMinutes.intValue();
+		this.secunde = seconds;
 
 		_degrees = arg;
 	}
@@ -88,12 +88,12 @@ public class GMS {
 	 * this one, including _degrees, unchanged.
 	 */
 	public GMS getGms(Double arg) {
-		Double d = IntValue(abs(arg));
-		Double m = (abs(arg) - d) * 60;
-		Double s = IntValue(abs(m));
-		Double m2 = (m - s) * 60;
+		Double degrees = IntValue(abs(arg));
+		Double minutes = (abs(arg) - degrees) * 60;
+		Double wholeMinutes = IntValue(abs(minutes));
+		Double seconds = (minutes - wholeMinutes) * 60;
 
-		return new GMS(d.intValue(), s.intValue(), m2);
+		return new GMS(degrees.intValue(), wholeMinutes.intValue(), seconds);
 	}
 
 	@Override

@@ -29,11 +29,11 @@ public class Settings {
 			if (firstPoint > 0) {
 				version = version.substring(0, firstPoint);
 			}
-			Double olp = Double.valueOf(version);
+			Double majorVersion = Double.valueOf(version);
 			/*
 			 * Android Nougat oder +
 			 */
-			if (olp >= 7) {
+			if (majorVersion >= 7) {
 				return false;
 			}
 		} catch (NumberFormatException e) {

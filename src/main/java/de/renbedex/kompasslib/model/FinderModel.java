@@ -396,16 +396,16 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 			break;
 		}
 		// Glatter Spektrumswechsel
-		double singm = Math.signum(_continusMeasuredAzimuthFaktor);
-		if (singm == 0) {
-			singm = 1.0;
+		double sign = Math.signum(_continusMeasuredAzimuthFaktor);
+		if (sign == 0) {
+			sign = 1.0;
 		}
 
 		// Überprüfe, ob Spektrumswechsel
 		if (_continusMeasuredAzimuthFaktor < 0) {
 			value = (azimuth - 360 * Math.abs(_continusMeasuredAzimuthFaktor));
 		} else {
-			value = (azimuth * singm + 360 * _continusMeasuredAzimuthFaktor);
+			value = (azimuth * sign + 360 * _continusMeasuredAzimuthFaktor);
 		}
 
 		_lastMeasuredContinousAzimuth = value;
@@ -443,8 +443,8 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 			 * einen "Übersprungenen" Durchgang handelt.
 			 */
 			// Prüfe Vorzeichen
-			double sing = Math.signum(delta);
-			if (sing > 0) {
+			double sign = Math.signum(delta);
+			if (sign > 0) {
 				transitionOrientation = Durchgang.Positiv;
 			} else {
 				transitionOrientation = Durchgang.Negativ;
@@ -507,8 +507,8 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 		}
 		avgFilterAzimut.add(value);
 		Double summe = 0.0;
-		for (Double double1 : avgFilterAzimut) {
-			summe += double1;
+		for (Double azimuth : avgFilterAzimut) {
+			summe += azimuth;
 		}
 		return summe / avgFilterAzimut.size();
 	}

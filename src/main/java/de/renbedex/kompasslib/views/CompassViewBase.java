@@ -119,8 +119,8 @@ public abstract class CompassViewBase extends RoundedLayout implements IModelCha
         _scaleView.setClickable(true);
         // Tapping the scale view cycles the map type through onMapChange.
         _scaleView.setOnClickListener(new OnClickListener() {
-            public void onClick(View submittedView1) {
-                onMapChange(submittedView1);
+            public void onClick(View view) {
+                onMapChange(view);
             }
         });
         return _scaleView;

@@ -48,7 +48,7 @@ public interface ICompassView {
     /**
      * Zoom level of the underlying map, separate from the view zoom of setZoom.
      */
-    void setMapZoom(Integer i);
+    void setMapZoom(Integer mapZoom);
 
     /**
      * May be null, as in the OSM view.

@@ -153,17 +153,17 @@ public class ScaleView extends ImageView {
 	}
 	
 	Paint getPaint() {
-		Paint whitePen = new Paint();
-		whitePen.setColor(_textColor);
-		whitePen.setAntiAlias(true);
-		whitePen.setStyle(Style.STROKE);
-		whitePen.setStrokeWidth(STROKE_WIDTH);
-		whitePen.setAlpha(255);
-		return whitePen;
+		Paint pen = new Paint();
+		pen.setColor(_textColor);
+		pen.setAntiAlias(true);
+		pen.setStyle(Style.STROKE);
+		pen.setStrokeWidth(STROKE_WIDTH);
+		pen.setAlpha(255);
+		return pen;
 	}
 
 	void drawScale(Canvas canvas) {
-		Paint whitePen = getPaint();
+		Paint pen = getPaint();
 
 		// Only even degrees get a tick. Both 0 and 360 are drawn, at the same spot.
 		for (int i = 0; i < 361; ++i) {
@@ -175,13 +175,13 @@ public class ScaleView extends ImageView {
 			Point endPoint = getPointWithRadius(_radius, angle);
 			Point startPoint = getPointWithRadius(_radius - lineLen, angle);
 			canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y,
-					whitePen);
+					pen);
 		}
-		canvas.drawCircle(_center.x, _center.y, _radius, whitePen);
+		canvas.drawCircle(_center.x, _center.y, _radius, pen);
 	}
 
 	void drawOrientationLines(Canvas canvas) {
-		Paint whitePen = getPaint();
+		Paint pen = getPaint();
 		Point start;
 		Point end;
 
@@ -189,17 +189,17 @@ public class ScaleView extends ImageView {
 		// negative radius reaches below the center, and at PI/2 it reaches left of it.
 		start = getPointWithRadius(_radius  * (-1) + getC_45_DegreeLen() * 3, 0.0);
 		end = getPointWithRadius(getC_45_DegreeLen() *(-1) * 2.5f, 0.0);
-		canvas.drawLine(start.x, start.y, end.x, end.y, whitePen);
+		canvas.drawLine(start.x, start.y, end.x, end.y, pen);
 		start = getPointWithRadius(_radius  - getC_45_DegreeLen() * 3, 0.0);
 		end = getPointWithRadius(getC_45_DegreeLen() * 2.5f, 0.0);
-		canvas.drawLine(start.x, start.y, end.x, end.y, whitePen);
+		canvas.drawLine(start.x, start.y, end.x, end.y, pen);
 
 		start = getPointWithRadius(_radius  * (-1) + getC_45_DegreeLen() * 3, Math.PI / 2);
 		end = getPointWithRadius(getC_45_DegreeLen() *(-1) * 2.0f, Math.PI / 2);
-		canvas.drawLine(start.x, start.y, end.x, end.y, whitePen);
+		canvas.drawLine(start.x, start.y, end.x, end.y, pen);
 		start = getPointWithRadius(getC_45_DegreeLen() * 2f, Math.PI / 2);
 		end = getPointWithRadius(_radius  - getC_45_DegreeLen() * 3, Math.PI / 2);
-		canvas.drawLine(start.x, start.y, end.x, end.y, whitePen);
+		canvas.drawLine(start.x, start.y, end.x, end.y, pen);
 	}
 
 	private void initScaleText() {
