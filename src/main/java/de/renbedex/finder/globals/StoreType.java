@@ -24,9 +24,6 @@ public enum StoreType {
             return Huawei;
 
         // every other value falls back to Goolge
-        if(_string.trim().toLowerCase().equals(StoreType.Goolge.toString().toLowerCase())) {
-        }
-
         return Goolge;
 
     }

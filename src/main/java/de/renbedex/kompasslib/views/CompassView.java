@@ -79,7 +79,7 @@ public class CompassView extends CompassViewBase {
             setMapType(GoogleMap.MAP_TYPE_NORMAL);
         } else {
             setMapType(GoogleMap.MAP_TYPE_HYBRID);
-        };
+        }
     }
 
     @Override

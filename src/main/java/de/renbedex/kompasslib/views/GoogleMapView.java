@@ -99,12 +99,9 @@ public class GoogleMapView extends MapView implements IMapView {
                 if(finderModel.getHeading() != null) {
                     position = finderModel.getPosition();
                     currentPosition = new LatLng(position.getLatitude(), position.getLongitude());
-                    final CameraPosition cameraPos = _map.getCameraPosition();
                     // Tilt 0 keeps a top-down view, and the bearing follows the heading so the map
                     // turns with the device.
                     final CameraPosition newCameraPosition = new CameraPosition(currentPosition, this.getZOOM(), 0, finderModel.getHeading().floatValue());
-
-                    CameraPosition.builder(cameraPos).bearing(finderModel.getHeading().intValue()).build();
                     _map.moveCamera(CameraUpdateFactory.newCameraPosition(newCameraPosition));
                     setCurrentPosition(currentPosition);
                 }
@@ -116,9 +113,7 @@ public class GoogleMapView extends MapView implements IMapView {
                 // Here the camera moves only when hardware acceleration cannot be enabled; the
                 // stored position is updated either way.
                 if (!Settings.canEnableHardwareAcceleration()) {
-                    final CameraPosition cameraPos = _map.getCameraPosition();
                     CameraPosition newCameraPosition = new CameraPosition(currentPosition, this.getZOOM(), 0, finderModel.getHeading().floatValue());
-                    CameraPosition.builder(cameraPos).bearing(finderModel.getHeading().intValue()).build();
                     _map.moveCamera(CameraUpdateFactory.newCameraPosition(newCameraPosition));
                 }
                   setCurrentPosition(currentPosition);

@@ -16,32 +16,4 @@ public final class CameraPosition {
         float b = bearing % 360f;
         this.bearing = b < 0f ? b + 360f : b;
     }
-
-    public static Builder builder(CameraPosition camera) {
-        return new Builder(camera);
-    }
-
-    /** Starts from an existing position; only the bearing can be changed. */
-    public static final class Builder {
-        private final LatLng target;
-        private final float zoom;
-        private final float tilt;
-        private float bearing;
-
-        private Builder(CameraPosition camera) {
-            target = camera.target;
-            zoom = camera.zoom;
-            tilt = camera.tilt;
-            bearing = camera.bearing;
-        }
-
-        public Builder bearing(float bearing) {
-            this.bearing = bearing;
-            return this;
-        }
-
-        public CameraPosition build() {
-            return new CameraPosition(target, zoom, tilt, bearing);
-        }
-    }
 }
