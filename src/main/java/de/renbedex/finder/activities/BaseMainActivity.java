@@ -64,8 +64,8 @@ public class BaseMainActivity extends BaseKompassActivity {
     }
 
     @Override
-    protected void initWidgeds(int comapssView) {
-        super.initWidgeds(comapssView);
+    protected void initWidgeds(int compassViewId) {
+        super.initWidgeds(compassViewId);
         _txtCurrentHeading = this.findViewById(R.id.currentHeading);
     }
 

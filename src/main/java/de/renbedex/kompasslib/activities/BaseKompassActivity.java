@@ -123,8 +123,8 @@ public class BaseKompassActivity extends AppCompatActivity implements IModelChan
      * The id must name a view implementing ICompassView. Only an OSMMapView is initialised here;
      * any other map view gets its init in onMapReady.
      */
-    protected void initWidgeds(int compass_View_Id) {
-        _compass = (ICompassView) findViewById(compass_View_Id);
+    protected void initWidgeds(int compassViewId) {
+        _compass = (ICompassView) findViewById(compassViewId);
         if (_compass instanceof RoundedLayout) {
             ((RoundedLayout) _compass).setShapeCircle(true);
             ((RoundedLayout) _compass).showBorder(true);
