@@ -490,7 +490,7 @@ public class FinderModel extends ModelChangeObservable implements SensorEventLis
 		}
 
 		// A value with a fractional part never equals the int heading, so listeners are notified
-		// on nearly every event. The cast truncates toward zero: 370.9 becomes 370 and -10.9
+		// on nearly every event. intValue truncates toward zero: 370.9 becomes 370 and -10.9
 		// becomes -10.
 		if (value.doubleValue() != _lastHeading.intValue()) {
 			_lastHeading = value.intValue();
