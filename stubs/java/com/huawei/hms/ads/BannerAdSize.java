@@ -1,14 +1,10 @@
-// Stand-in for Huawei Ads Kit's BannerAdSize: a banner width and height in dp.
+// Stand-in for Huawei Ads Kit's BannerAdSize: the banner size the app asks for; the stand-in
+// banner shows no ad, so no size is kept.
 package com.huawei.hms.ads;
 
 public class BannerAdSize {
-    public static final BannerAdSize BANNER_SIZE_360_57 = new BannerAdSize(360, 57);
+    public static final BannerAdSize BANNER_SIZE_360_57 = new BannerAdSize();
 
-    private final int width;
-    private final int height;
-
-    public BannerAdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private BannerAdSize() {
     }
 }

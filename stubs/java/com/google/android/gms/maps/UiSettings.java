@@ -1,18 +1,14 @@
-// Stand-in for Google Play services' map UI settings: keeps the gesture and compass flags only.
+// Stand-in for Google Play services' map UI settings: the stand-in map takes no gestures and draws
+// no compass, so these settings change nothing.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean gesturesEnabled = true;
-    private boolean compassEnabled = true;
-
     UiSettings() {
     }
 
     public void setAllGesturesEnabled(boolean enabled) {
-        gesturesEnabled = enabled;
     }
 
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Huawei Ads Kit's banner view: an empty FrameLayout that never shows an ad. loadAd
-// reports a no-fill failure to a listener that is already set.
+// reports a no-fill failure to a listener that is already set; ad id and size change nothing.
 package com.huawei.hms.ads.banner;
 
 import android.content.Context;
@@ -13,8 +13,6 @@ public class BannerView extends FrameLayout {
     /** Error code passed to onAdFailed: no ad available. */
     private static final int NO_FILL = 3;
 
-    private String adId;
-    private BannerAdSize bannerAdSize;
     private AdListener adListener;
 
     public BannerView(Context context) {
@@ -22,11 +20,9 @@ public class BannerView extends FrameLayout {
     }
 
     public void setAdId(String adId) {
-        this.adId = adId;
     }
 
     public void setBannerAdSize(BannerAdSize bannerAdSize) {
-        this.bannerAdSize = bannerAdSize;
     }
 
     public void setAdListener(AdListener adListener) {
